@@ -1,0 +1,28 @@
+// Stand-in of the framework's BasicRoute: a path and an order, made into a route of a router.
+package io.quarkus.vertx.http.runtime;
+
+import io.vertx.ext.web.Route;
+import io.vertx.ext.web.Router;
+
+import java.util.function.Function;
+
+public class BasicRoute implements Function<Router, Route> {
+
+    private String path;
+    private Integer order;
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setOrder(Integer order) {
+        this.order = order;
+    }
+
+    @Override
+    public Route apply(Router router) {
+        Route route = router.route(path);
+        // Without an order a route keeps the one Vert.x gives it: the order in which it was added.
+        return order == null ? route : route.order(order);
+    }
+}
