@@ -48,15 +48,9 @@ public class Config {
         return System.getProperty(key, file.getProperty(key));
     }
 
-    /** "10s", "500ms" or ISO-8601 such as "PT10S"; a bare number is seconds. */
+    /** "10s" or ISO-8601 such as "PT10S". */
     private static Duration duration(String text) {
         String value = text.trim().toUpperCase();
-        if (value.startsWith("P")) {
-            return Duration.parse(value);
-        }
-        if (value.endsWith("MS")) {
-            return Duration.ofMillis(Long.parseLong(value.substring(0, value.length() - 2)));
-        }
-        return Duration.parse("PT" + (value.matches("\\d+") ? value + "S" : value));
+        return Duration.parse(value.startsWith("P") ? value : "PT" + value);
     }
 }
