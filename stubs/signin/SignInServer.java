@@ -48,10 +48,6 @@ public class SignInServer {
         router.post("/token").handler(BodyHandler.create()).handler(context -> {
             String user = context.request().getFormAttribute("username");
             String roles = context.request().getFormAttribute("roles");
-            if (user == null || user.isBlank()) {
-                context.response().setStatusCode(400).end("username is required");
-                return;
-            }
             JsonArray groups = new JsonArray();
             if (roles != null && !roles.isBlank()) {
                 Arrays.stream(roles.split(",")).map(String::trim).forEach(groups::add);

@@ -14,20 +14,20 @@ public class OidcRecorder {
 
     /** Fails when the tenant is enabled and its provider can't be discovered, so the start fails. */
     public Supplier<OidcTenant> setup(OidcConfig config, Supplier<Vertx> vertx) {
-        OidcTenant tenant = new OidcTenant(config.tenantEnabled ? discover(config, vertx.get()) : null);
-        return () -> tenant;
-    }
-
-    private static OAuth2Auth discover(OidcConfig config, Vertx vertx) {
+        if (!config.tenantEnabled) {
+            OidcTenant none = new OidcTenant(null);
+            return () -> none;
+        }
         OAuth2ClientOptions options = new OAuth2ClientOptions().setSite(config.authServerUrl)
                 .setClientID(config.clientId);
         CompletableFuture<AsyncResult<OAuth2Auth>> discovery = new CompletableFuture<>();
-        OpenIDConnectAuth.discover(vertx, options, discovery::complete);
+        OpenIDConnectAuth.discover(vertx.get(), options, discovery::complete);
         AsyncResult<OAuth2Auth> result = discovery.join();
         if (result.failed()) {
             throw new IllegalStateException("Cannot discover the OIDC provider at " + config.authServerUrl + ": "
                     + result.cause().getMessage(), result.cause());
         }
-        return result.result();
+        OidcTenant tenant = new OidcTenant(result.result());
+        return () -> tenant;
     }
 }
