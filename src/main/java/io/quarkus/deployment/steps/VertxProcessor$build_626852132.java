@@ -27,29 +27,20 @@ public class VertxProcessor$build_626852132 implements StartupTask {
         // slots of a pair hold the same instance.
         HashMap firstHashMap = new HashMap();
         slotData[1] = firstHashMap;
-        Object map = slotData[1];
-        Object firstMap = map;
         HashMap secondHashMap = new HashMap();
         slotData[3] = secondHashMap;
-        Object secondMapSlot = slotData[3];
-        Object secondMap = secondMapSlot;
-        slotData[2] = firstMap;
-        slotData[4] = secondMap;
+        slotData[2] = slotData[1];
+        slotData[4] = slotData[3];
         VertxRecorder recorder = new VertxRecorder();
         slotData[0] = recorder;
-        Object vertxSupplier = context.getValue("proxykey32");
-        Object firstMapValue = slotData[2];
-        LaunchMode launchMode = LaunchMode.valueOf("NORMAL");
+        Supplier vertxSupplier = (Supplier) context.getValue("proxykey32");
         ShutdownContext shutdownValue = (ShutdownContext) context.getValue("io.quarkus.runtime.ShutdownContext");
-        Object secondMapValue = slotData[4];
         // The maps passed here are empty and created fresh; the shutdown context is looked up by
         // its class name.
-        recorder.configureVertx((Supplier) vertxSupplier, (Map) firstMapValue, launchMode, shutdownValue, (Map) secondMapValue);
-        Object forceStartSupplier = context.getValue("proxykey32");
+        recorder.configureVertx(vertxSupplier, (Map) slotData[2], LaunchMode.NORMAL, shutdownValue, (Map) slotData[4]);
         // forceStart uses the same "proxykey32" supplier, and its result is stored under
         // "proxykey77".
-        Object forceStartResult = recorder.forceStart((Supplier) forceStartSupplier);
-        context.putValue("proxykey77", forceStartResult);
+        context.putValue("proxykey77", recorder.forceStart(vertxSupplier));
     }
 
 }
