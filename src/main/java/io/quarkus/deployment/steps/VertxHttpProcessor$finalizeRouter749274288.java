@@ -15,7 +15,6 @@ import io.quarkus.vertx.http.runtime.filters.GracefulShutdownFilter;
 import io.vertx.core.Handler;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
@@ -46,39 +45,26 @@ public class VertxHttpProcessor$finalizeRouter749274288 implements StartupTask {
         slotData[7] = filterList;
         Filters.SimpleFilter firstFilter = new Filters.SimpleFilter();
         slotData[1] = firstFilter;
-        Object filterVar = slotData[1];
-        Object firstHandler = context.getValue("proxykey25");
-        ((Filters.SimpleFilter) filterVar).setHandler((Handler) firstHandler);
+        firstFilter.setHandler((Handler) context.getValue("proxykey25"));
         // Priorities 300, 200 and 100 give the three handlers a fixed relative order; changing one
         // can reorder them against the others.
-        Integer firstPriority = 300;
-        ((Filters.SimpleFilter) filterVar).setPriority(firstPriority);
-        slotData[2] = filterVar;
+        firstFilter.setPriority(300);
+        slotData[2] = firstFilter;
         Filters.SimpleFilter secondFilter = new Filters.SimpleFilter();
         slotData[3] = secondFilter;
-        Object secondFilterVar = slotData[3];
-        Object secondHandler = context.getValue("proxykey49");
-        ((Filters.SimpleFilter) secondFilterVar).setHandler((Handler) secondHandler);
-        Integer secondPriority = 200;
-        ((Filters.SimpleFilter) secondFilterVar).setPriority(secondPriority);
-        slotData[4] = secondFilterVar;
+        secondFilter.setHandler((Handler) context.getValue("proxykey49"));
+        secondFilter.setPriority(200);
+        slotData[4] = secondFilter;
         Filters.SimpleFilter thirdFilter = new Filters.SimpleFilter();
         slotData[5] = thirdFilter;
-        Object thirdFilterVar = slotData[5];
-        Object thirdHandler = context.getValue("proxykey50");
-        ((Filters.SimpleFilter) thirdFilterVar).setHandler((Handler) thirdHandler);
-        Integer thirdPriority = 100;
-        ((Filters.SimpleFilter) thirdFilterVar).setPriority(thirdPriority);
-        slotData[6] = thirdFilterVar;
+        thirdFilter.setHandler((Handler) context.getValue("proxykey50"));
+        thirdFilter.setPriority(100);
+        slotData[6] = thirdFilter;
         // The filters are added in slot order 2, 4, 6, so the list holds them as 300, 200, 100.
-        Object filters = slotData[7];
-        Object firstRequired = slotData[2];
-        ((Collection) filters).add(firstRequired);
-        Object secondRequired = slotData[4];
-        ((Collection) filters).add(secondRequired);
-        Object thirdRequired = slotData[6];
-        ((Collection) filters).add(thirdRequired);
-        slotData[8] = filters;
+        filterList.add(slotData[2]);
+        filterList.add(slotData[4]);
+        filterList.add(slotData[6]);
+        slotData[8] = filterList;
         // Slots 9 to 11 take config objects that are read back and cast to their types before the
         // call.
         slotData[9] = Config.LiveReloadConfig;
@@ -88,19 +74,16 @@ public class VertxHttpProcessor$finalizeRouter749274288 implements StartupTask {
         // earlier; a missing key yields null here.
         BeanContainer beanContainer = (BeanContainer) context.getValue("proxykey81");
         Consumer defaultRouteConsumer = (Consumer) context.getValue("proxykey88");
-        Object filterListValue = slotData[8];
         Supplier vertxSupplier = (Supplier) context.getValue("proxykey32");
         LiveReloadConfig liveReloadConfig = (LiveReloadConfig) slotData[9];
         RuntimeValue router = (RuntimeValue) context.getValue("proxykey97");
-        // The launch mode is fixed to NORMAL at this point and is not read from the environment.
-        LaunchMode launchMode = LaunchMode.valueOf("NORMAL");
-        Boolean requireBodyHandler = false;
         HttpConfiguration httpConfiguration = (HttpConfiguration) slotData[10];
         GracefulShutdownFilter gracefulShutdownFilter = (GracefulShutdownFilter) context.getValue("proxykey99");
         ShutdownConfig shutdownConfig = (ShutdownConfig) slotData[11];
-        Object executor = context.getValue("proxykey21");
-        // Root path "/", no body handler required, and null for the tenth argument.
-        recorder.finalizeRouter(beanContainer, defaultRouteConsumer, (List) filterListValue, vertxSupplier, liveReloadConfig, router, "/", launchMode, requireBodyHandler, null, httpConfiguration, gracefulShutdownFilter, shutdownConfig, (Executor) executor);
+        Executor executor = (Executor) context.getValue("proxykey21");
+        // Root path "/", the launch mode fixed to NORMAL (not read from the environment), no body
+        // handler required, and null for the tenth argument.
+        recorder.finalizeRouter(beanContainer, defaultRouteConsumer, (List) slotData[8], vertxSupplier, liveReloadConfig, router, "/", LaunchMode.NORMAL, false, null, httpConfiguration, gracefulShutdownFilter, shutdownConfig, executor);
     }
 
 }
