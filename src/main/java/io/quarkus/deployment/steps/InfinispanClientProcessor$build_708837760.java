@@ -4,7 +4,6 @@ import io.quarkus.infinispan.client.runtime.InfinispanRecorder;
 import io.quarkus.runtime.StartupContext;
 import io.quarkus.runtime.StartupTask;
 
-import java.util.Map;
 import java.util.Properties;
 
 import org.infinispan.commons.marshall.ProtoStreamMarshaller;
@@ -46,7 +45,7 @@ public class InfinispanClientProcessor$build_708837760 implements StartupTask {
         // as indexing annotations, so they are not inert. Field numbers identify fields in encoded
         // data, so renumbering a field stops stored entries from decoding as before.
         fixedValues[2] = fixedValues[1];
-        ((Map) properties).put("infinispan.client.hotrod.protofile.decision.proto",
+        properties.put("infinispan.client.hotrod.protofile.decision.proto",
                 "package org.kie.kogito.trusty.storage.api.model;\n" +
                         "\n" +
                         "option indexed_by_default = true;\n" +
@@ -212,7 +211,7 @@ public class InfinispanClientProcessor$build_708837760 implements StartupTask {
                         "    /* @Field(store = Store.YES) */\n" +
                         "    repeated TypedVariable components = 5;\n" +
                         "}\n");
-        ((Map) properties).put("infinispan.client.hotrod.protofile.org/infinispan/protostream/message-wrapping.proto",
+        properties.put("infinispan.client.hotrod.protofile.org/infinispan/protostream/message-wrapping.proto",
                 "syntax = \"proto3\";\n" +
                         "\n" +
                         "package org.infinispan.protostream;\n" +
@@ -324,8 +323,8 @@ public class InfinispanClientProcessor$build_708837760 implements StartupTask {
         // the instance created above. It is added after the schemas, but Properties is a hash
         // table, so insertion order has no effect on lookup.
         Object protoStreamMarshaller = fixedValues[2];
-        ((Map) properties).put("infinispan.client.hotrod.marshaller", protoStreamMarshaller);
-        ((Map) properties).put("infinispan.client.hotrod.protofile.org/infinispan/query/remote/client/query.proto",
+        properties.put("infinispan.client.hotrod.marshaller", protoStreamMarshaller);
+        properties.put("infinispan.client.hotrod.protofile.org/infinispan/query/remote/client/query.proto",
                 "/**********************************************************************************************************************\n"
                         +
                         " *                                  REMOTE QUERY RELATED PROTOBUF DEFINITIONS                                         *\n"

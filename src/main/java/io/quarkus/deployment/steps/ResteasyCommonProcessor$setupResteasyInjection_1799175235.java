@@ -7,7 +7,6 @@ import io.quarkus.runtime.StartupContext;
 import io.quarkus.runtime.StartupTask;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -29,7 +28,7 @@ public class ResteasyCommonProcessor$setupResteasyInjection_1799175235 implement
         unwrappers = (ArrayList) (fixedValues[3] = new ArrayList());
         fixedValues[1] = new ClientProxyUnwrapper();
         fixedValues[2] = fixedValues[1];
-        ((Collection) unwrappers).add(fixedValues[2]);
+        unwrappers.add(fixedValues[2]);
         fixedValues[4] = unwrappers;
         fixedValues[0] = new ResteasyInjectorFactoryRecorder();
         // "proxykey81" must already hold a BeanContainer from an earlier task. If the value stored

@@ -8,7 +8,6 @@ import io.quarkus.runtime.shutdown.ShutdownRecorder;
 import io.quarkus.smallrye.health.runtime.ShutdownReadinessListener;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -29,8 +28,8 @@ public class ShutdownListenerBuildStep$setupShutdown24485890 implements StartupT
         listeners = (ArrayList) (fixedValues[3] = new ArrayList());
         fixedValues[1] = new ShutdownReadinessListener();
         fixedValues[2] = fixedValues[1];
-        ((Collection) listeners).add(fixedValues[2]);
-        ((Collection) listeners).add(startupContext.getValue("proxykey99"));
+        listeners.add(fixedValues[2]);
+        listeners.add(startupContext.getValue("proxykey99"));
         fixedValues[4] = listeners;
         fixedValues[5] = Config.ShutdownConfig;
         fixedValues[0] = new ShutdownRecorder();
