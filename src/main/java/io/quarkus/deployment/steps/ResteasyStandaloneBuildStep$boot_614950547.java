@@ -39,7 +39,6 @@ public class ResteasyStandaloneBuildStep$boot_614950547 implements StartupTask {
         // start receives the shared ShutdownContext, stored under its class name, together with a
         // false flag.
         ShutdownContext shutdownContext = (ShutdownContext) startupContext.getValue("io.quarkus.runtime.ShutdownContext");
-        Boolean flag = false;
-        ((ResteasyStandaloneRecorder) fixedValues[0]).start(shutdownContext, flag);
+        ((ResteasyStandaloneRecorder) fixedValues[0]).start(shutdownContext, false);
     }
 }
